@@ -148,7 +148,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
     {    		
     	 List<OT> listOT = new ArrayList<OT>();
     	 // Orders by year only; order within a year is left to SQLite. History re-sorts the result
-    	 // by date text.
+    	 // by year, month and day.
     	 String sqlQurey = "SELECT * FROM " + TABLE_NAME + " ORDER BY " + KEY_YEAR + " DESC ;";
     	     	 
     	 SQLiteDatabase db = this.getWritableDatabase();

@@ -36,12 +36,12 @@ public class History extends ListFragment
 		overtimeList = (ArrayList<OT>) db.getOTAll();
 		db.close();
 
-		// Compares the date text, not the year, month and day columns. The reverse below then puts
-		// the greatest date text first.
+		// Compares the year, month and day, not the MM/dd/yyyy date text. The reverse below then
+		// puts the newest date first.
 		Collections.sort(overtimeList, new Comparator<OT>() {
 		    @Override
 		    public int compare(OT lhs, OT rhs) {
-		        return lhs._date.compareTo(rhs._date);
+		        return (lhs._year * 10000 + lhs._month * 100 + lhs._day) - (rhs._year * 10000 + rhs._month * 100 + rhs._day);
 
 		    }
 		});
@@ -111,7 +111,7 @@ public class History extends ListFragment
     		Collections.sort(overtimeList, new Comparator<OT>() {
     		    @Override
     		    public int compare(OT lhs, OT rhs) {
-    		        return lhs._date.compareTo(rhs._date);
+    		        return (lhs._year * 10000 + lhs._month * 100 + lhs._day) - (rhs._year * 10000 + rhs._month * 100 + rhs._day);
 
     		    }
     		});

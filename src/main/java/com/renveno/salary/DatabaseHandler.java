@@ -96,6 +96,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	    	 ot.setYear(Holder.getShort(3));
 	    	 ot.setMonth(Holder.getShort(4));
 	    	 ot.setDay(Holder.getShort(5));
+	    	 Holder.close();
     	 }
     	  	 
     	 return ot;
@@ -116,6 +117,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
     			 result += Holder.getInt(0);
     		 }while(Holder.moveToNext());
     	 }
+    	 Holder.close();
       	 return result;
      }
      
@@ -127,6 +129,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
     	 Cursor Holder = db.rawQuery("SELECT " + KEY_OT + " FROM " + TABLE_NAME + " WHERE " + KEY_DATE + " =?;", new String[]{aDate});
     	 // True when at least one row has this date.
     	 boolean result = Holder.moveToFirst();
+    	 Holder.close();
       	 return result;
      }
  	 
@@ -168,6 +171,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	    	 }
 	    	 while(Holder.moveToNext());
     	 }
+    	 Holder.close();
     	 db.close();
  		return listOT;
     }
@@ -187,6 +191,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
    			 	if(Holder.getInt(3) == aYear)result += Holder.getInt(2);
    		 }while(Holder.moveToNext());
    	 }
+   	 Holder.close();
    	 return result;
    	 
  	}
@@ -205,6 +210,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
    			 	result += Holder.getInt(0);
    		 }while(Holder.moveToNext());
    	 }
+   	 Holder.close();
    	 return result;
    	 
  	}

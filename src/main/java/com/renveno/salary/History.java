@@ -102,8 +102,8 @@ public class History extends ListFragment
         super.setUserVisibleHint(isVisibleToUser);
 
         // Reloads from the database each time the page becomes visible, so entries saved elsewhere
-        // show up.
-        if (isVisibleToUser)
+        // show up. isVisible() skips a call made before onCreateView has set msgList.
+        if (isVisibleToUser && isVisible())
         {
         	db = new DatabaseHandler(getActivity());
     		

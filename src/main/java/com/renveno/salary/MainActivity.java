@@ -21,8 +21,8 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main);
 
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
-		// Builds every page at once: Overtime and History refresh in setUserVisibleHint without
-		// waiting for their views.
+		// Builds every page at once, so a page shown again is refreshed in setUserVisibleHint
+		// rather than built anew.
 		pager.setOffscreenPageLimit(3);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override

@@ -74,12 +74,13 @@ public class Overtime extends Fragment implements View.OnClickListener, SharedPr
 
 	}
     /**
-     * Reloads the date, month total and labels each time the fragment is reported visible.
+     * Reloads the date, month total and labels each time the fragment is reported visible, once
+     * onCreateView has set the view, db and Prefs.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && isVisible()) {
             //apply data refresh here
 			generateDate();
 			calculateOvertime_thisMonth();

@@ -16,6 +16,10 @@ public class PreferencesHelper extends PreferenceFragment {
 		editor = sharedPreferences.edit();
 	}
 	public PreferencesHelper(){
+	}
+	@Override
+	public void onAttach(Context context){
+		super.onAttach(context);
 		sharedPreferences = getActivity().getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 	}

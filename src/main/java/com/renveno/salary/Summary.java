@@ -82,8 +82,9 @@ public class Summary extends Fragment implements SharedPreferences.OnSharedPrefe
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Closed with the view; onCreateView opens a new handler.
+		// Closed with the view; onCreateView opens a new handler and registers again.
 		db.close();
+		preference.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	protected void updatePreferences() {
@@ -182,12 +183,16 @@ public class Summary extends Fragment implements SharedPreferences.OnSharedPrefe
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
 
-		// These keys are parsed as numbers in getPreference, so a cleared value is rewritten as
-		// "0" first. The rewrite fires this listener once more, and that call stops here because
-		// the value is no longer empty.
+		// These keys are parsed as numbers in getPreference, so a cleared or non-numeric value
+		// (a lone ".") is rewritten as "0" first. The rewrite fires this listener once more, and
+		// that call stops here because the value is now a number.
 		if (key.equals("setting_salary") || key.equals("setting_TZA")
-				|| key.equals("setting_transportation") || key.equals("GOSI")) {
-			if (sharedPreferences.getString(key, "0").isEmpty()) {
+				|| key.equals("setting_transportation") || key.equals("GOSI")
+				|| key.equals("settings_special_work_allowance")
+				|| key.equals("settings_hardship_allowance") || key.equals("settings_thirft_plan")) {
+			try {
+				Float.parseFloat(sharedPreferences.getString(key, "0"));
+			} catch (NumberFormatException e) {
 				mEditor.putString(key, "0").apply();
 			}
 		}
@@ -334,12 +339,17 @@ public class Summary extends Fragment implements SharedPreferences.OnSharedPrefe
 
 		case 2:
 			String a = edit.getText().toString();
-			// An empty field is saved as zero. Parsing and reformatting stores "250" as "250.0",
-			// and non-numeric input throws NumberFormatException.
+			// An empty or non-numeric field (a lone ".") is saved as zero. Parsing and reformatting
+			// stores "250" as "250.0".
 			if (a.equals("")) {
 				a = "0.0";
 			}
-			float aa = Float.valueOf(a);
+			float aa;
+			try {
+				aa = Float.valueOf(a);
+			} catch (NumberFormatException e) {
+				aa = 0;
+			}
 			String aaa = String.valueOf(aa);
 			Prefs.SavePreferences("GOSI", aaa);
 			// Recompute before showing GOSITxtVal again so it displays the new deduction.

@@ -83,13 +83,18 @@ public class SummaryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(String.format("%.2f SAR", (11 + 4) * 12000 * 0.0061644), text(R.id.overtimeThisMonthTxtVal));
 
-		for (String key : new String[] {"setting_salary", "setting_transportation", "setting_TZA"}) {
+		for (String key : new String[] {"setting_salary", "setting_transportation", "setting_TZA",
+				"settings_special_work_allowance", "settings_hardship_allowance", "settings_thirft_plan"}) {
 			settings.edit().putString(key, "").commit();
 			assertEquals("0", settings.getString(key, null));
 		}
 		assertEquals("0.00 SAR", text(R.id.regRateTxtVal));
 		assertEquals("0.00 SAR", text(R.id.transportTxtVal));
 		assertEquals("0.00 SAR", text(R.id.travelZoneTxtVal));
+		settings.edit().putString("setting_salary", "10000").putString("settings_hardship_allowance", ".").commit();
+		assertEquals("0", settings.getString("settings_hardship_allowance", null));
+		assertEquals("0.00 SAR", text(R.id.hardshipTxtVal));
+		assertEquals("41.10 SAR", text(R.id.regRateTxtVal));
 	}
 
 	@Test
@@ -119,6 +124,12 @@ public class SummaryTest {
 		((TextView) activity.findViewById(R.id.GOSIEditVal)).setText("");
 		click(R.id.change3);
 		assertEquals("0.00 SAR", text(R.id.GOSITxtVal));
+
+		click(R.id.change3);
+		((TextView) activity.findViewById(R.id.GOSIEditVal)).setText(".");
+		click(R.id.change3);
+		assertEquals("0.00 SAR", text(R.id.GOSITxtVal));
+		assertEquals("Change", text(R.id.change3));
 	}
 
 	private void click(int id) {

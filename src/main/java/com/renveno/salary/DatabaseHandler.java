@@ -39,7 +39,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
      { 
     	 // Column order here is what the readers below use by index: 0 ID, 1 Date, 2 OT, 3 Year, 4
     	 // Month, 5 DAy. Reordering columns shifts every getShort/getInt index.
-    	 String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " +
+    	 String CREATE_OVERTIME_TABLE = "CREATE TABLE IF NOT EXISTS " +
     			 TABLE_NAME + "("
 			    			 + KEY_ID + " INTEGER PRIMARY KEY," 
 			    			 + KEY_DATE + " TEXT,"
@@ -48,7 +48,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 			 		 KEY_MONTH + " INTEGER," +
 			 		 KEY_DAY + " INTEGER )";
 
-    	 db.execSQL(CREATE_CONTACTS_TABLE);
+    	 db.execSQL(CREATE_OVERTIME_TABLE);
     }
 
      /**
@@ -68,7 +68,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
     	 SQLiteDatabase db = this.getWritableDatabase();
     	 ContentValues values = new ContentValues();
     	 // The date text is the key that every per-date lookup, update and delete matches on.
-    	 values.put(KEY_DATE, ot.getDate().toString()); 
+    	 values.put(KEY_DATE, ot.getDate()); 
     	 values.put(KEY_OT, ot.getOT());
     	 values.put(KEY_YEAR, ot.getYear());
     	 values.put(KEY_MONTH, ot.getMonth());
@@ -86,17 +86,17 @@ public class DatabaseHandler extends SQLiteOpenHelper
     	 OT ot = new OT();
 
     	// When several rows share the date, only the first row is read into the result.
-    	Cursor Holder = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + KEY_DATE + " =?;", new String[]{aDate});
-    	 if (Holder != null)
+    	Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + KEY_DATE + " =?;", new String[]{aDate});
+    	 if (cursor != null)
     	 {
-	    	 Holder.moveToFirst();
-	    	 ot.setID(Holder.getShort(0));
-	    	 ot.setDate(Holder.getString(1));
-	    	 ot.setOT(Holder.getShort(2));
-	    	 ot.setYear(Holder.getShort(3));
-	    	 ot.setMonth(Holder.getShort(4));
-	    	 ot.setDay(Holder.getShort(5));
-	    	 Holder.close();
+	    	 cursor.moveToFirst();
+	    	 ot.setID(cursor.getShort(0));
+	    	 ot.setDate(cursor.getString(1));
+	    	 ot.setOT(cursor.getShort(2));
+	    	 ot.setYear(cursor.getShort(3));
+	    	 ot.setMonth(cursor.getShort(4));
+	    	 ot.setDay(cursor.getShort(5));
+	    	 cursor.close();
     	 }
     	  	 
     	 return ot;
@@ -109,27 +109,27 @@ public class DatabaseHandler extends SQLiteOpenHelper
     	    	 
     	 // Adds up OT over all rows with this date, so repeated entries for one day are summed.
     	 // Returns 0 when no row matches.
-    	 Cursor Holder = db.rawQuery("SELECT " + KEY_OT + " FROM " + TABLE_NAME + " WHERE " + KEY_DATE + " =?;", new String[]{aDate});
+    	 Cursor cursor = db.rawQuery("SELECT " + KEY_OT + " FROM " + TABLE_NAME + " WHERE " + KEY_DATE + " =?;", new String[]{aDate});
     	 int result = 0;
-    	 if(Holder.moveToFirst())
+    	 if(cursor.moveToFirst())
     	 {
     		 do{
-    			 result += Holder.getInt(0);
-    		 }while(Holder.moveToNext());
+    			 result += cursor.getInt(0);
+    		 }while(cursor.moveToNext());
     	 }
-    	 Holder.close();
+    	 cursor.close();
       	 return result;
      }
      
      //Boolean Select
- 	public boolean isOTExsit(String aDate)
+ 	public boolean isOTExist(String aDate)
  	 {
     	 SQLiteDatabase db = this.getReadableDatabase();
     	    	 
-    	 Cursor Holder = db.rawQuery("SELECT " + KEY_OT + " FROM " + TABLE_NAME + " WHERE " + KEY_DATE + " =?;", new String[]{aDate});
+    	 Cursor cursor = db.rawQuery("SELECT " + KEY_OT + " FROM " + TABLE_NAME + " WHERE " + KEY_DATE + " =?;", new String[]{aDate});
     	 // True when at least one row has this date.
-    	 boolean result = Holder.moveToFirst();
-    	 Holder.close();
+    	 boolean result = cursor.moveToFirst();
+    	 cursor.close();
       	 return result;
      }
  	 
@@ -152,26 +152,26 @@ public class DatabaseHandler extends SQLiteOpenHelper
     	 List<OT> listOT = new ArrayList<OT>();
     	 // Orders by year only; order within a year is left to SQLite. History re-sorts the result
     	 // by year, month and day.
-    	 String sqlQurey = "SELECT * FROM " + TABLE_NAME + " ORDER BY " + KEY_YEAR + " DESC ;";
+    	 String sqlQuery = "SELECT * FROM " + TABLE_NAME + " ORDER BY " + KEY_YEAR + " DESC ;";
     	     	 
     	 SQLiteDatabase db = this.getWritableDatabase();
-    	 Cursor Holder = db.rawQuery( sqlQurey, null );
-    	 if (Holder.moveToFirst())
+    	 Cursor cursor = db.rawQuery( sqlQuery, null );
+    	 if (cursor.moveToFirst())
     	 {
 	    	 do
 	    	 {
 	    		 OT ot = new OT();
-	    		 ot.setID(Holder.getShort(0));
-		    	 ot.setDate(Holder.getString(1));
-		    	 ot.setOT(Holder.getShort(2));
-		    	 ot.setYear(Holder.getShort(3));
-		    	 ot.setMonth(Holder.getShort(4));
-		    	 ot.setDay(Holder.getShort(5));
+	    		 ot.setID(cursor.getShort(0));
+		    	 ot.setDate(cursor.getString(1));
+		    	 ot.setOT(cursor.getShort(2));
+		    	 ot.setYear(cursor.getShort(3));
+		    	 ot.setMonth(cursor.getShort(4));
+		    	 ot.setDay(cursor.getShort(5));
 		    	 listOT.add(ot);
 	    	 }
-	    	 while(Holder.moveToNext());
+	    	 while(cursor.moveToNext());
     	 }
-    	 Holder.close();
+    	 cursor.close();
     	 db.close();
  		return listOT;
     }
@@ -183,15 +183,15 @@ public class DatabaseHandler extends SQLiteOpenHelper
    	 int result = 0;
    	// Month is filtered in SQL and year in Java, so rows with the same month from other years are
    	// skipped.
-   	Cursor Holder = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + KEY_MONTH + "=?",new String[]{String.valueOf(aMonth)});
+   	Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + KEY_MONTH + "=?",new String[]{String.valueOf(aMonth)});
    	//column 3 = year, column 2 = OT
-   	 if(Holder.moveToFirst())
+   	 if(cursor.moveToFirst())
    	 {
    		 do{
-   			 	if(Holder.getInt(3) == aYear)result += Holder.getInt(2);
-   		 }while(Holder.moveToNext());
+   			 	if(cursor.getInt(3) == aYear)result += cursor.getInt(2);
+   		 }while(cursor.moveToNext());
    	 }
-   	 Holder.close();
+   	 cursor.close();
    	 return result;
    	 
  	}
@@ -203,14 +203,14 @@ public class DatabaseHandler extends SQLiteOpenHelper
  		SQLiteDatabase db = this.getReadableDatabase();
    	 int result = 0;
    	// Total of all OT values, or 0 when the table is empty.
-   	Cursor Holder = db.rawQuery("SELECT " + KEY_OT + " FROM " + TABLE_NAME, null);
-   	 if(Holder.moveToFirst())
+   	Cursor cursor = db.rawQuery("SELECT " + KEY_OT + " FROM " + TABLE_NAME, null);
+   	 if(cursor.moveToFirst())
    	 {
    		 do{
-   			 	result += Holder.getInt(0);
-   		 }while(Holder.moveToNext());
+   			 	result += cursor.getInt(0);
+   		 }while(cursor.moveToNext());
    	 }
-   	 Holder.close();
+   	 cursor.close();
    	 return result;
    	 
  	}

@@ -17,12 +17,11 @@ import android.widget.Toast;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.Locale;
 
 /**
  * Screen for entering overtime per date and showing this month's paid, regular, overtime and extra
  * hours. The view, database handler and selected date are static so the static updateDate and
- * getOvetimeByDate can reach the most recently created view. Every instance shares them.
+ * getOvertimeByDate can reach the most recently created view. Every instance shares them.
  */
 public class Overtime extends Fragment implements View.OnClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -101,12 +100,12 @@ public class Overtime extends Fragment implements View.OnClickListener, SharedPr
 	}
 	private void setupButtonClickListeners() {
 
-		((Button) view.findViewById(R.id.increaseHours)		).setOnClickListener(this);
-		((Button) view.findViewById(R.id.decreaseHours)		).setOnClickListener(this);
-		((Button) view.findViewById(R.id.addOTclick)		).setOnClickListener(this);
-		((Button) view.findViewById(R.id.changeDate)		).setOnClickListener(this);
-		((Button) view.findViewById(R.id.change1)			).setOnClickListener(this);
-		((Button) view.findViewById(R.id.change2)			).setOnClickListener(this);
+		view.findViewById(R.id.increaseHours).setOnClickListener(this);
+		view.findViewById(R.id.decreaseHours).setOnClickListener(this);
+		view.findViewById(R.id.addOTclick).setOnClickListener(this);
+		view.findViewById(R.id.changeDate).setOnClickListener(this);
+		view.findViewById(R.id.change1).setOnClickListener(this);
+		view.findViewById(R.id.change2).setOnClickListener(this);
 
 	}
 
@@ -219,7 +218,7 @@ public class Overtime extends Fragment implements View.OnClickListener, SharedPr
 		overtime.setYear(getInside_year());
 
 		//If date doesn't exists in Database, and user adds overtime for that date for the first time
-		if(!db.isOTExsit(overtime.getDate().toString())) {
+		if(!db.isOTExist(overtime.getDate())) {
 			// if trying to add zero hours, show this message
 			if(overtime.getOT() == 0){Toast.makeText(getActivity().getApplicationContext(), "Can't add 0 hour", Toast.LENGTH_SHORT).show();}
 			else{
@@ -272,29 +271,27 @@ public class Overtime extends Fragment implements View.OnClickListener, SharedPr
 		Calendar c = Calendar.getInstance();
 		int aMonth 	=  c.get(Calendar.MONTH);
 		int aYear 	=  c.get(Calendar.YEAR);
-		c.getDisplayName(aMonth, Calendar.LONG, Locale.US);
 
 		GregorianCalendar leapYear = new GregorianCalendar();
 		boolean is_Leap = leapYear.isLeapYear(aYear);
 
-		// aMonth is 0-based: 0 is January, 11 is December.
 		switch (aMonth) {
-			case  0:	setPaidHours(248); break; 	//January
-			case  1:	if (is_Leap) {
+			case Calendar.JANUARY:	setPaidHours(248); break;
+			case Calendar.FEBRUARY:	if (is_Leap) {
 							setPaidHours(232);
 						} else {
 							setPaidHours(224);
-						}												break;	//February
-			case  2:	setPaidHours(248); break;	//March - 248
-			case  3:	setPaidHours(240);  break;	//April
-			case  4:	setPaidHours(248); break;
-			case  5:	setPaidHours(240); break;
-			case  6:	setPaidHours(248); break;
-			case  7:	setPaidHours(248); break;
-			case  8:	setPaidHours(240); break;
-			case  9:	setPaidHours(248); break;
-			case 10:	setPaidHours(240); break;
-			case 11:	setPaidHours(248); break; 	//December
+						}												break;
+			case Calendar.MARCH:	setPaidHours(248); break;
+			case Calendar.APRIL:	setPaidHours(240); break;
+			case Calendar.MAY:	setPaidHours(248); break;
+			case Calendar.JUNE:	setPaidHours(240); break;
+			case Calendar.JULY:	setPaidHours(248); break;
+			case Calendar.AUGUST:	setPaidHours(248); break;
+			case Calendar.SEPTEMBER:	setPaidHours(240); break;
+			case Calendar.OCTOBER:	setPaidHours(248); break;
+			case Calendar.NOVEMBER:	setPaidHours(240); break;
+			case Calendar.DECEMBER:	setPaidHours(248); break;
 		}
 		return getPaidHours();
 	}
@@ -351,7 +348,7 @@ public class Overtime extends Fragment implements View.OnClickListener, SharedPr
 		if (value > 0){
 			((TextView)view.findViewById(R.id.OTLable)).setText(String.valueOf(value));
 		} else {
-			((TextView)view.findViewById(R.id.OTLable)).setText(String.valueOf("0"));
+			((TextView)view.findViewById(R.id.OTLable)).setText("0");
 		}
 		db.close();
 	}
@@ -367,15 +364,15 @@ public class Overtime extends Fragment implements View.OnClickListener, SharedPr
 		((TextView) view.findViewById(R.id.dateLable)).setText(aMonth + "/" + aDay + "/" + aYear);
 
 		// Queries the database twice: once here and again to fill the label.
-		int returned = Integer.parseInt(getOvetimeByDate());
+		int returned = Integer.parseInt(getOvertimeByDate());
 		if (returned > 0) {
-			((TextView) view.findViewById(R.id.OTLable)).setText(getOvetimeByDate());
+			((TextView) view.findViewById(R.id.OTLable)).setText(getOvertimeByDate());
 		} else {
 			((TextView) view.findViewById(R.id.OTLable)).setText("0");
 		}
 	}
 
-	public static String getOvetimeByDate() {
+	public static String getOvertimeByDate() {
 		/*Gets the date from the TextView and returns the overtime
 			stored for that date as a (String)*/
 
@@ -459,7 +456,6 @@ public class Overtime extends Fragment implements View.OnClickListener, SharedPr
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// A missing key reads as "0".
-		String value = preferences.getString(key, "0");
-		return value;
+		return preferences.getString(key, "0");
 	}
 }

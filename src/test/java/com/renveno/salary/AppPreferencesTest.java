@@ -51,13 +51,13 @@ public class AppPreferencesTest {
 		assertEquals("ARE YOU SURE?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(db.isOTExsit("03/07/2026"));
+		assertTrue(db.isOTExist("03/07/2026"));
 
 		click(activity, "settings_delete_overtime_history");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("All Overtime records were deleted!", ShadowToast.getTextOfLatestToast());
-		assertFalse(db.isOTExsit("03/07/2026"));
+		assertFalse(db.isOTExist("03/07/2026"));
 	}
 
 	private static void click(AppPreferences activity, String key) {

@@ -51,8 +51,8 @@ public class HistoryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertRows(list, today, "1 Hrs", "03/02/2026", "7 Hrs", "12/20/2025", "5 Hrs");
-		assertFalse(db.isOTExsit("01/05/2026"));
-		assertTrue(db.isOTExsit("12/20/2025"));
+		assertFalse(db.isOTExist("01/05/2026"));
+		assertTrue(db.isOTExist("12/20/2025"));
 	}
 
 	private static void assertRows(ListView list, String... texts) {

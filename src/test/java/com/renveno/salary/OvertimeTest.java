@@ -71,7 +71,7 @@ public class OvertimeTest {
 
 		click(R.id.addOTclick);
 		assertEquals("Can't add 0 hour", ShadowToast.getTextOfLatestToast());
-		assertFalse(db.isOTExsit(today));
+		assertFalse(db.isOTExist(today));
 
 		for (int i = 0; i < 3; i++) click(R.id.increaseHours);
 		click(R.id.addOTclick);
@@ -88,7 +88,7 @@ public class OvertimeTest {
 		for (int i = 0; i < 6; i++) click(R.id.decreaseHours);
 		click(R.id.addOTclick);
 		assertEquals("Overtime deleted!", ShadowToast.getTextOfLatestToast());
-		assertFalse(db.isOTExsit(today));
+		assertFalse(db.isOTExist(today));
 		assertEquals("0 Hrs", text(R.id.OTTxtVal));
 	}
 

@@ -211,9 +211,7 @@ public class Summary extends Fragment implements SharedPreferences.OnSharedPrefe
 	 * NumberFormatException.
 	 */
 	public float calculateAllowanceOnPCT(float aSalary, String PCT) {
-		float result;
-		result = aSalary * (Float.parseFloat(PCT) / 100);
-		return result;
+		return aSalary * (Float.parseFloat(PCT) / 100);
 	}
 
 	public float calculateSecurityAllowance(float aSalary, boolean isSecurity) {
@@ -255,9 +253,9 @@ public class Summary extends Fragment implements SharedPreferences.OnSharedPrefe
 			setAddThirft(0);
 		}
 		if (aPCT > 10) {
-			int a = aPCT - 10;
+			int extraPCT = aPCT - 10;
 			setThirft(calculateAllowanceOnPCT(getSalary(), String.valueOf(10)));
-			setAddThirft(calculateAllowanceOnPCT(getSalary(), String.valueOf(a)));
+			setAddThirft(calculateAllowanceOnPCT(getSalary(), String.valueOf(extraPCT)));
 		}
 
 	}
@@ -285,34 +283,27 @@ public class Summary extends Fragment implements SharedPreferences.OnSharedPrefe
 	 * gives 616.44.
 	 */
 	public float calculateOvertimeThisMonth() {
-		float value = 0;
-		value = (getOvertime_thisMonth() + getExtraHours_thisMonth())
+		return (getOvertime_thisMonth() + getExtraHours_thisMonth())
 				* calculateOvertimeHourRate();
-
-		return value;
 	}
 
 	public float calculateRegularHoursThisMonth() {
-		float value = 0;
-		value = getRegularHours_thisMonth() * calculateRegTimeRate();
-		return value;
+		return getRegularHours_thisMonth() * calculateRegTimeRate();
 	}
 
 	public int getExtraHours_thisMonth() {
-		int extra = Integer.parseInt(Prefs.GetPreferences("extraHours"));
-		return extra;
+		return Integer.parseInt(Prefs.GetPreferences("extraHours"));
 	}
 
 	public int getRegularHours_thisMonth() {
-		int regHour = Integer.parseInt(Prefs.GetPreferences("regularHours"));
-		return regHour;
+		return Integer.parseInt(Prefs.GetPreferences("regularHours"));
 	}
 
 	public int getOvertime_thisMonth() {
-		Calendar cc = Calendar.getInstance();
-		int year = cc.get(Calendar.YEAR);
+		Calendar cal = Calendar.getInstance();
+		int year = cal.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so one is added to pass 1 to 12.
-		int thisMonth = cc.get(Calendar.MONTH) + 1;
+		int thisMonth = cal.get(Calendar.MONTH) + 1;
 		return db.getOTbyMonth(thisMonth, year);
 	}
 
@@ -338,20 +329,19 @@ public class Summary extends Fragment implements SharedPreferences.OnSharedPrefe
 			break;
 
 		case 2:
-			String a = edit.getText().toString();
+			String entered = edit.getText().toString();
 			// An empty or non-numeric field (a lone ".") is saved as zero. Parsing and reformatting
 			// stores "250" as "250.0".
-			if (a.equals("")) {
-				a = "0.0";
+			if (entered.equals("")) {
+				entered = "0.0";
 			}
-			float aa;
+			float amount;
 			try {
-				aa = Float.valueOf(a);
+				amount = Float.valueOf(entered);
 			} catch (NumberFormatException e) {
-				aa = 0;
+				amount = 0;
 			}
-			String aaa = String.valueOf(aa);
-			Prefs.SavePreferences("GOSI", aaa);
+			Prefs.SavePreferences("GOSI", String.valueOf(amount));
 			// Recompute before showing GOSITxtVal again so it displays the new deduction.
 			getPreference();
 			populate();
@@ -385,7 +375,7 @@ public class Summary extends Fragment implements SharedPreferences.OnSharedPrefe
 				+ calculateRegularHoursThisMonth();
 
 		float outcome = getThirft() + getAddThirft() + getGosi();
-		return (float) (income - outcome);
+		return income - outcome;
 
 	}
 

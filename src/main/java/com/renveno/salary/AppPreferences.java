@@ -26,9 +26,9 @@ public class AppPreferences extends PreferenceActivity {
 	    addPreferencesFromResource(R.xml.preferences);
 	    db = new DatabaseHandler(this);
 	    
-	    Preference button = (Preference)findPreference("settings_delete_overtime_history");
+	    Preference button = findPreference("settings_delete_overtime_history");
 	    button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-	        public boolean onPreferenceClick(Preference arg0) {
+	        public boolean onPreferenceClick(Preference preference) {
 	        	// The check uses the summed OT value, not a row count.
 	        	if(db.getOTbyAll() == 0)Toast.makeText(getApplication(), "No Overtime to delete", Toast.LENGTH_SHORT).show();
 	        	else new AlertDialog.Builder(AppPreferences.this)
@@ -37,7 +37,7 @@ public class AppPreferences extends PreferenceActivity {
 	    		.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						db.deleteAllOT();
 		        		Toast.makeText(getApplication(), "All Overtime records were deleted!", Toast.LENGTH_SHORT).show();
 		        		db.close();

@@ -11,7 +11,7 @@ import java.util.Calendar;
 public class DatePickerFragment extends DialogFragment 
 implements DatePickerDialog.OnDateSetListener {
 	
-private DatePickerDialog mDate;
+private DatePickerDialog mDialog;
 
 
 /**
@@ -28,8 +28,8 @@ public Dialog onCreateDialog(Bundle savedInstanceState) {
      aMonth = c.get(Calendar.MONTH);
      aDay = c.get(Calendar.DAY_OF_MONTH);
      // Passing this makes the fragment receive the chosen date through onDateSet.
-     mDate =  new DatePickerDialog(getActivity(), this, aYear, aMonth, aDay);
-     return mDate;
+     mDialog =  new DatePickerDialog(getActivity(), this, aYear, aMonth, aDay);
+     return mDialog;
 }
 
 

@@ -14,8 +14,6 @@ public class Deduction extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
-			View rootView = inflater.inflate(R.layout.fragment_deduction, container, false);
-
-			return rootView;
+			return inflater.inflate(R.layout.fragment_deduction, container, false);
 		}
 	}

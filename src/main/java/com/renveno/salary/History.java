@@ -72,7 +72,7 @@ public class History extends ListFragment
 	    
 	    // info.position indexes overtimeList directly, because the adapter is built from this same
 	    // list in this order.
-	    String date = overtimeList.get(info.position).getDate().toString();
+	    String date = overtimeList.get(info.position).getDate();
 	    overtimeList.remove(info.position);
 	    // Deletes every stored row with this date, although only one list entry was removed.
 	    db.deleteByDate(date);
